@@ -93,8 +93,8 @@ public class SololearnHomeActivity extends BaseActivity {
     private void initTabIcons() {
         listTabDesc.add(R.string.home_guide_desc);
         listTabDesc.add(R.string.home_learn_desc);
-        listTabDesc.add(R.string.home_exam_desc);
         listTabDesc.add(R.string.home_card_desc);
+        listTabDesc.add(R.string.home_exam_desc);
         // Titles are looked up by tab index, so whatever remains in this list must have at least
         // as many entries as the tabs in setupViewPager.
         Utils.removeElementByValue(listTabDesc, R.string.home_guide_desc);
