@@ -16,7 +16,14 @@ public class DatabaseAssetHelper extends SQLiteAssetHelper {
         super(context, file, null, DATABASE_VERSION);
     }
 
+    /**
+     * The topic lists make a helper only for this count, so it closes the database after.
+     */
     public long getNumberOfQuestions(String file) {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "question");
+        try {
+            return DatabaseUtils.queryNumEntries(getReadableDatabase(), "question");
+        } finally {
+            close();
+        }
     }
 }
