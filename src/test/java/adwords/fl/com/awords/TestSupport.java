@@ -34,6 +34,9 @@ public class TestSupport {
         for (Class<?> type : new Class<?>[]{SessionData.class, FlashcardDBHelper.class, EventBus.class}) {
             Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
             field.setAccessible(true);
+            if (field.get(null) instanceof FlashcardDBHelper) {
+                ((FlashcardDBHelper) field.get(null)).close();
+            }
             field.set(null, null);
         }
         BillingService.setPaidForTest(false);
