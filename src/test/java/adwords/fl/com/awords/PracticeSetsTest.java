@@ -22,7 +22,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -75,9 +74,9 @@ public class PracticeSetsTest {
                 .execSQL("UPDATE question SET correct = 1 WHERE id IN (1, 2, 3, 4, 5, 6, 11, 12)");
         RecyclerView sets = (RecyclerView) openSets(0, 1, false).findViewById(R.id.recycler_sets);
         assertEquals("60% | Practice Test 1 | 6 studied / 10 questions | Start", TestSupport.texts(sets.getChildAt(0)));
-        assertEquals(ContextCompat.getColor(app, R.color.soloCorrect), badgeColor(sets.getChildAt(0)));
+        assertEquals(ContextCompat.getColor(app, R.color.soloCorrect), TestSupport.badgeColor(sets.getChildAt(0)));
         assertEquals("40% | Practice Test 2 | 2 studied / 5 questions | Start", TestSupport.texts(sets.getChildAt(1)));
-        assertEquals(ContextCompat.getColor(app, R.color.soloInCorrect), badgeColor(sets.getChildAt(1)));
+        assertEquals(ContextCompat.getColor(app, R.color.soloInCorrect), TestSupport.badgeColor(sets.getChildAt(1)));
     }
 
     @Test
@@ -148,9 +147,5 @@ public class PracticeSetsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return main;
-    }
-
-    private static int badgeColor(View card) {
-        return ((CardView) card.findViewById(R.id.roundLayout)).getCardBackgroundColor().getDefaultColor();
     }
 }

@@ -10,6 +10,7 @@ import adwords.fl.com.awords.Utils.SessionData;
 import adwords.fl.com.awords.data.FlashcardDBHelper;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -70,6 +71,11 @@ public class TestSupport {
             }
         }
         return new LinearLayout(activity);
+    }
+
+    /** The background colour of a row's percent badge. */
+    public static int badgeColor(View row) {
+        return ((CardView) row.findViewById(R.id.roundLayout)).getCardBackgroundColor().getDefaultColor();
     }
 
     /** The texts of the visible TextViews under view, joined by " | ". */

@@ -9,7 +9,6 @@ import adwords.fl.com.awords.Utils.Utils;
 
 import android.app.Application;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,10 +56,10 @@ public class TopicListTest {
         LinearLayout tests = TestSupport.rows(activity, 0);
         assertEquals(1, tests.getChildCount());
         assertEquals("60% | Search Ads Basics | 12 studied / 20 questions | Start", TestSupport.texts(tests.getChildAt(0)));
-        assertEquals(ContextCompat.getColor(app, R.color.soloCorrect), badgeColor(tests));
+        assertEquals(ContextCompat.getColor(app, R.color.soloCorrect), TestSupport.badgeColor(tests.getChildAt(0)));
         LinearLayout cards = TestSupport.rows(activity, 1);
         assertEquals("16% | Advertising Terms | 3 studied / 18 questions | Start", TestSupport.texts(cards.getChildAt(0)));
-        assertEquals(ContextCompat.getColor(app, R.color.soloInCorrect), badgeColor(cards));
+        assertEquals(ContextCompat.getColor(app, R.color.soloInCorrect), TestSupport.badgeColor(cards.getChildAt(0)));
     }
 
     @Test
@@ -71,10 +70,6 @@ public class TopicListTest {
         int primary = ContextCompat.getColor(app, R.color.colorPrimary);
         assertEquals(primary, titleColor(tests.getChildAt(1).findViewById(R.id.level_select_item)));
         assertNotEquals(primary, titleColor(tests.getChildAt(0).findViewById(R.id.level_select_item)));
-    }
-
-    private static int badgeColor(LinearLayout rows) {
-        return ((CardView) rows.getChildAt(0).findViewById(R.id.roundLayout)).getCardBackgroundColor().getDefaultColor();
     }
 
     private static int titleColor(View title) {
