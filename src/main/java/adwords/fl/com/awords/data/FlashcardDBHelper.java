@@ -32,13 +32,16 @@ public class FlashcardDBHelper extends DatabaseAssetHelper {
     }
 
     public int getNoOfQuestionsByRange(int fromId, int toId) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "question",
-                "id BETWEEN ? AND ?", new String[]{String.valueOf(fromId), String.valueOf(toId)});
+        return countByRange("", fromId, toId);
     }
 
     public int getNoOfCorrectByRange(int fromId, int toId) {
+        return countByRange("correct = 1 AND ", fromId, toId);
+    }
+
+    private int countByRange(String condition, int fromId, int toId) {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "question",
-                "correct = 1 AND id BETWEEN ? AND ?", new String[]{String.valueOf(fromId), String.valueOf(toId)});
+                condition + "id BETWEEN ? AND ?", new String[]{String.valueOf(fromId), String.valueOf(toId)});
     }
 
     public int getMaxQuestionId() {
