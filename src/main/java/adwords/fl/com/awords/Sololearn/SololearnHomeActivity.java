@@ -65,11 +65,14 @@ public class SololearnHomeActivity extends BaseActivity {
 
     private void showRateDialog() {
         // The prompt shows when the counter is a multiple of 5 below 30, that is at 5, 10, 15, 20
-        // and 25. From 30 on it never shows. The dialog is rebuilt on each show.
+        // and 25. From 30 on it never shows. The dialog is rebuilt on each show, unless it is
+        // still open from an earlier resume.
         int i = Utils.getFeedbackCounter(this);
         if (i > 0 && i < 30) {
             if (i % 5 == 0) {
-                buildDialog();
+                if (feedbackDialog == null || !feedbackDialog.isShowing()) {
+                    buildDialog();
+                }
                 if (feedbackDialog != null) {
                     feedbackDialog.show();
                 }
