@@ -26,15 +26,15 @@ public class HomeScreenTest {
     @Test
     public void threeTabsAndTheToolbarTitleFollowsTheSelectedTab() throws Exception {
         SololearnHomeActivity activity = TestSupport.launchHome();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(3, tabs.getTabCount());
         assertEquals(activity.getString(R.string.home_test_tab), tabs.getTabAt(0).getText());
         assertEquals(activity.getString(R.string.home_card_tab), tabs.getTabAt(1).getText());
         assertEquals(activity.getString(R.string.home_exam_tab), tabs.getTabAt(2).getText());
         assertEquals(activity.getString(R.string.home_learn_desc), toolbar.getTitle());
 
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         assertEquals(activity.getString(R.string.home_card_desc), toolbar.getTitle());
         pager.setCurrentItem(2);

@@ -52,7 +52,7 @@ public class PracticeSetsTest {
         MainActivity main = openSets(0, 1, false);
         assertEquals("adwords_bidding.db", Utils.getInstance().readFromPreferences(app, "currentExamName"));
         assertFalse(SessionData.getInstance().isLearningFlashcard);
-        RecyclerView sets = (RecyclerView) main.findViewById(R.id.recycler_sets);
+        RecyclerView sets = main.findViewById(R.id.recycler_sets);
         assertEquals(2, sets.getChildCount());
         assertEquals("1 | Practice Test 1 | 10 questions | Start", TestSupport.texts(sets.getChildAt(0)));
         assertEquals("2 | Practice Test 2 | 5 questions | Start", TestSupport.texts(sets.getChildAt(1)));
@@ -63,7 +63,7 @@ public class PracticeSetsTest {
         MainActivity main = openSets(1, 0, true);
         assertEquals("flashcard_terms.db", Utils.getInstance().readFromPreferences(app, "currentExamName"));
         assertTrue(SessionData.getInstance().isLearningFlashcard);
-        RecyclerView sets = (RecyclerView) main.findViewById(R.id.recycler_sets);
+        RecyclerView sets = main.findViewById(R.id.recycler_sets);
         assertEquals("2 | Flashcard Set 2 | 8 terms | Start", TestSupport.texts(sets.getChildAt(1)));
     }
 
@@ -88,7 +88,7 @@ public class PracticeSetsTest {
 
         LearnModesActivity preview = Robolectric.buildActivity(LearnModesActivity.class, intent).setup().get();
         assertEquals("Practice Test 2", preview.getTitle().toString());
-        ListView questions = (ListView) preview.findViewById(R.id.list_questions);
+        ListView questions = preview.findViewById(R.id.list_questions);
         assertEquals(5, questions.getAdapter().getCount());
         assertTrue(questions.getAdapter().getItem(0).toString().startsWith("What is a shared budget?"));
     }
@@ -98,7 +98,7 @@ public class PracticeSetsTest {
         MainActivity main = openSets(0, 1, false);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        RecyclerView sets = (RecyclerView) main.findViewById(R.id.recycler_sets);
+        RecyclerView sets = main.findViewById(R.id.recycler_sets);
 
         sets.getChildAt(1).findViewById(R.id.btStart).performClick();
         assertEquals("Cannot load questions. Please check your Internet connection!", ShadowToast.getTextOfLatestToast());
@@ -119,7 +119,7 @@ public class PracticeSetsTest {
         session.listOfSets = new ArrayList<>(Collections.nCopies(3001, new PracticeTest(1, 10, 0)));
         session.listOfSets.set(1, new PracticeTest(901, 910, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView recycler = (RecyclerView) main.findViewById(R.id.recycler_sets);
+        RecyclerView recycler = main.findViewById(R.id.recycler_sets);
         SetAdapter adapter = (SetAdapter) recycler.getAdapter();
 
         SetAdapter.SetViewHolder locked = adapter.createViewHolder(recycler, 0);

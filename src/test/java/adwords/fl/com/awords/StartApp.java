@@ -33,7 +33,7 @@ public class StartApp {
         public void start() throws Exception {
             SololearnHomeActivity activity = TestSupport.launchHome();
             System.out.println("Toolbar: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-            TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
+            TabLayout tabs = activity.findViewById(R.id.tablayout);
             for (int tab = 0; tab < tabs.getTabCount(); tab++) {
                 System.out.println("Tab " + (tab + 1) + ": " + tabs.getTabAt(tab).getText());
                 LinearLayout rows = TestSupport.rows(activity, tab);

@@ -25,7 +25,7 @@ public class LearnModesActivity extends BaseActivity {
         int title = SessionData.getInstance().isLearningFlashcard ? R.string.fragment_sets_title_fc : R.string.fragment_sets_title;
         setTitle(getString(title) + " " + (setIndex + 1));
 
-        ListView listQuestions = (ListView) findViewById(R.id.list_questions);
+        ListView listQuestions = findViewById(R.id.list_questions);
         listQuestions.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 FlashcardDBHelper.getInstance(this).getQuestionsByRange(set.getFromQuestionID(), set.getToQuestionID())));
     }

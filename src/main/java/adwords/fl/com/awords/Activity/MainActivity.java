@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RecyclerView recyclerSets = (RecyclerView) findViewById(R.id.recycler_sets);
+        RecyclerView recyclerSets = findViewById(R.id.recycler_sets);
         recyclerSets.setLayoutManager(new LinearLayoutManager(this));
         recyclerSets.setAdapter(new SetAdapter(SessionData.getInstance().listOfSets, this));
     }

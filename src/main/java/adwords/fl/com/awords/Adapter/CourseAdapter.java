@@ -44,7 +44,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
 
         public CourseViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(android.R.id.text1);
+            tvName = view.findViewById(android.R.id.text1);
         }
     }
 }

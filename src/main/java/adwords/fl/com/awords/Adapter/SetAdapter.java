@@ -259,12 +259,12 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
 
         public SetViewHolder(View view) {
             super(view);
-            tvPercent = (TextView) view.findViewById(R.id.tvPercent);
-            tvIndex = (TextView) view.findViewById(R.id.tvIndex);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvSubTitle = (TextView) view.findViewById(R.id.tvSubTitle);
-            btStart = (Button) view.findViewById(R.id.btStart);
-            roundLayout = (CardView) view.findViewById(R.id.roundLayout);
+            tvPercent = view.findViewById(R.id.tvPercent);
+            tvIndex = view.findViewById(R.id.tvIndex);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvSubTitle = view.findViewById(R.id.tvSubTitle);
+            btStart = view.findViewById(R.id.btStart);
+            roundLayout = view.findViewById(R.id.roundLayout);
         }
     }
 }

@@ -65,7 +65,7 @@ public class SelectCardFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ll_content = (LinearLayout) rootView.findViewById(R.id.ll_content);
+        ll_content = rootView.findViewById(R.id.ll_content);
         initData();
     }
 
@@ -151,13 +151,13 @@ public class SelectCardFragment extends BaseFragment {
             totalQuestions += totalQuestionsPerTopic;
 
             View view = getActivity().getLayoutInflater().inflate(R.layout.item_select_exam_new, null);
-            TextView levelview = ((TextView) view.findViewById(R.id.level_select_item));
-            TextView leveldescview = ((TextView) view.findViewById(R.id.level_select_item_description));
-            final TextView tvPercent = (TextView) view.findViewById(R.id.tvPercent);
-            final TextView tvIndex = (TextView) view.findViewById(R.id.tvIndex);
+            TextView levelview = view.findViewById(R.id.level_select_item);
+            TextView leveldescview = view.findViewById(R.id.level_select_item_description);
+            final TextView tvPercent = view.findViewById(R.id.tvPercent);
+            final TextView tvIndex = view.findViewById(R.id.tvIndex);
             tvIndex.setText((i + 1) + "");
-            final CardView roundLayout = (CardView) view.findViewById(R.id.roundLayout);
-            final Button btStart = (Button) view.findViewById(R.id.btStart);
+            final CardView roundLayout = view.findViewById(R.id.roundLayout);
+            final Button btStart = view.findViewById(R.id.btStart);
 
             levelview.setText(item.getTopicName() + "");
             leveldescview.setText(answeredQuestions == 0 ? totalQuestionsPerTopic + " " + getActivity().getString(R.string.fragment_sets_term) : answeredQuestions + " studied / " + totalQuestionsPerTopic + " " + getActivity().getString(R.string.fragment_sets_term));

@@ -83,9 +83,9 @@ public class SelectTopicFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        llChangeCourse = (LinearLayout) rootView.findViewById(R.id.ll_change_course);
+        llChangeCourse = rootView.findViewById(R.id.ll_change_course);
         llChangeCourse.setVisibility(View.GONE);
-        ll_content = (LinearLayout) rootView.findViewById(R.id.ll_content);
+        ll_content = rootView.findViewById(R.id.ll_content);
         initData();
     }
 
@@ -173,14 +173,14 @@ public class SelectTopicFragment extends BaseFragment {
 
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View v = inflater.inflate(R.layout.item_select_exam_new, null);
-            TextView tvTitle = (TextView) v.findViewById(R.id.level_select_item);
-            TextView tvDesc = (TextView) v.findViewById(R.id.level_select_item_description);
-            TextView tvPercent = (TextView) v.findViewById(R.id.tvPercent);
-            TextView tvIndex = (TextView) v.findViewById(R.id.tvIndex);
+            TextView tvTitle = v.findViewById(R.id.level_select_item);
+            TextView tvDesc = v.findViewById(R.id.level_select_item_description);
+            TextView tvPercent = v.findViewById(R.id.tvPercent);
+            TextView tvIndex = v.findViewById(R.id.tvIndex);
             // Shown 1-based; it is only visible when the topic has no progress badge.
             tvIndex.setText((i + 1) + "");
-            CardView roundLayout = (CardView) v.findViewById(R.id.roundLayout);
-            Button btStart = (Button) v.findViewById(R.id.btStart);
+            CardView roundLayout = v.findViewById(R.id.roundLayout);
+            Button btStart = v.findViewById(R.id.btStart);
 
             tvTitle.setText(topic.getTopicName() + "");
             String txt;
@@ -291,7 +291,7 @@ public class SelectTopicFragment extends BaseFragment {
         LayoutInflater inflater = dialog.getLayoutInflater();
 
         View mView = inflater.inflate(R.layout.dialog_course_list, null);
-        RecyclerView listCourses = (RecyclerView) mView.findViewById(R.id.recycler_course_list);
+        RecyclerView listCourses = mView.findViewById(R.id.recycler_course_list);
         listCourses.setHasFixedSize(true);
         listCourses.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -306,7 +306,7 @@ public class SelectTopicFragment extends BaseFragment {
         CourseAdapter adapter = new CourseAdapter(mCourses, getContext());
         listCourses.setAdapter(adapter);
 
-        TextView close = (TextView) mView.findViewById(R.id.tv_close_dialog);
+        TextView close = mView.findViewById(R.id.tv_close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

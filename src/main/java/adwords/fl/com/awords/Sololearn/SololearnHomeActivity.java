@@ -57,7 +57,7 @@ public class SololearnHomeActivity extends BaseActivity {
         setupToolbar();
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         setupTablayout();
         mInterstitialAd = Utils.setupInterOpenAds(this);
@@ -89,7 +89,7 @@ public class SololearnHomeActivity extends BaseActivity {
     }
 
     private void setupTablayout() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -136,7 +136,7 @@ public class SololearnHomeActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.showOverflowMenu();
         // Both branches show the same text, because setTitle(int) resolves the resource id itself.
         // The stored index must stay within listTabDesc.

@@ -119,7 +119,7 @@ public class Utils {
     }
 
     public static void setupBannerAds(View rootView) {
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 
