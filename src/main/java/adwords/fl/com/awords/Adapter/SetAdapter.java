@@ -70,23 +70,23 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
         if (listSets.size() > 0) {
             // Converts 10dp to pixels for the screen density, e.g. 20 px at density 2.0.
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-            FrameLayout.LayoutParams lparams0 = null;
+            FrameLayout.LayoutParams layoutParams = null;
 
             // Only the last card gets a bottom margin. Cards are spaced by their 10dp top margins,
             // and the list ends with the same 10dp gap.
             if (position == listSets.size() - 1) {
-                lparams0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lparams0.bottomMargin = margin;
-                lparams0.leftMargin = margin;
-                lparams0.rightMargin = margin;
-                lparams0.topMargin = margin;
-                holder.itemView.setLayoutParams(lparams0);
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.bottomMargin = margin;
+                layoutParams.leftMargin = margin;
+                layoutParams.rightMargin = margin;
+                layoutParams.topMargin = margin;
+                holder.itemView.setLayoutParams(layoutParams);
             } else {
-                lparams0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lparams0.leftMargin = margin;
-                lparams0.rightMargin = margin;
-                lparams0.topMargin = margin;
-                holder.itemView.setLayoutParams(lparams0);
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.leftMargin = margin;
+                layoutParams.rightMargin = margin;
+                layoutParams.topMargin = margin;
+                holder.itemView.setLayoutParams(layoutParams);
             }
 
             // Sets are labelled from 1, so position 0 shows "1".

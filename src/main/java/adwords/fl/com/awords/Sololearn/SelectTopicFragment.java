@@ -219,10 +219,10 @@ public class SelectTopicFragment extends BaseFragment {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String topic = (String) v.getTag();
-                    Utils.logEvent("ClickTest", topic);
+                    String currentExamName = (String) v.getTag();
+                    Utils.logEvent("ClickTest", currentExamName);
                     Utils.incrementFeedbackCounter(getActivity());
-                    changeToMainActivity(topic);
+                    changeToMainActivity(currentExamName);
                 }
             });
 
@@ -230,10 +230,10 @@ public class SelectTopicFragment extends BaseFragment {
             btStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String topic = (String) v.getTag();
-                    Utils.logEvent("ClickTest", topic);
+                    String currentExamName = (String) v.getTag();
+                    Utils.logEvent("ClickTest", currentExamName);
                     Utils.incrementFeedbackCounter(getActivity());
-                    changeToMainActivity(topic);
+                    changeToMainActivity(currentExamName);
                 }
             });
 
@@ -251,8 +251,8 @@ public class SelectTopicFragment extends BaseFragment {
      * Selects the exam in the session and in preferences, sets the mode for it, then loads game
      * data in the background. MainActivity starts only once that load finishes.
      */
-    void changeToMainActivity(String topic) {
-        SessionData.getInstance().currentExamName = topic;
+    void changeToMainActivity(String currentExamName) {
+        SessionData.getInstance().currentExamName = currentExamName;
         Utils.getInstance().saveToPreferences(getActivity(), "currentExamName", SessionData.getInstance().currentExamName);
         if (Utils.examNameStartWithFlashcard(SessionData.getInstance().currentExamName)) {
             SessionData.getInstance().isLearningFlashcard = true;
