@@ -95,10 +95,9 @@ public class SelectTopicFragment extends BaseFragment {
             @Override
             public List<Topic> call() throws Exception {
                 List<Topic> listOfFiles = new ArrayList<>();
-                String descriptionConf = SessionData.getInstance().configEntity.DATABASE_FILES_DESC_LIST;
                 // split takes a regex, so the pipe must be escaped. An unescaped "|" would split
                 // between every character.
-                String[] arrayDesc = descriptionConf.split("\\|");
+                String[] arrayDesc = SessionData.getInstance().configEntity.DATABASE_FILES_DESC_LIST.split("\\|");
                 // Descriptions are read by the file's position, so the description list needs at
                 // least as many entries as this one. If it is shorter, call() throws and the error
                 // surfaces as the onError toast.
@@ -171,8 +170,7 @@ public class SelectTopicFragment extends BaseFragment {
             total += topic.getQuestionTotal();
             studied = topic.getQuestionStudied();
 
-            LayoutInflater inflater = getActivity().getLayoutInflater();
-            View v = inflater.inflate(R.layout.item_select_exam_new, null);
+            View v = getActivity().getLayoutInflater().inflate(R.layout.item_select_exam_new, null);
             TextView tvTitle = v.findViewById(R.id.level_select_item);
             TextView tvDesc = v.findViewById(R.id.level_select_item_description);
             TextView tvPercent = v.findViewById(R.id.tvPercent);
